@@ -1,0 +1,61 @@
+package com.zennerix.mdfolder.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.zennerix.mdfolder.R;
+
+/**
+ * 对话框帮助类
+ */
+public class DialogUtils {
+
+    /**
+     * The message stays on screen for the short Snackbar duration.
+     */
+    public static void showSnackbar(View view, String message) {
+        Snackbar.make(view, message, Snackbar.LENGTH_SHORT).a();
+    }
+
+    public static void showSnackbarAction(View view, String message, String actionTitle, View.OnClickListener listener) {
+        Snackbar.make(view, message, Snackbar.LENGTH_SHORT)
+                .a(Snackbar.LENGTH_INDEFINITE)
+                .setAction(actionTitle, listener).a();
+    }
+
+    /**
+     * 创建确认对话框
+     *
+     * @param context 上下文
+     */
+    public static AlertDialog showMessageDialog(Context context, String messageId, String positiveLabel,
+                                                DialogInterface.OnClickListener positiveClickListener) {
+        // The cancel button only dismisses; positiveClickListener runs only on the positive
+        // button. messageId is the message text itself, not a resource id.
+        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(messageId)
+                .setNegativeButton(context.getString(R.string.act_cancel), new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }).setPositiveButton(positiveLabel, positiveClickListener).create();
+        // Shown before returning, so callers get a visible dialog they can keep and dismiss later.
+        dialog.show();
+        return dialog;
+    }
+
+    public static AlertDialog showViewDialog(Context context, String titleId, View contentView,
+                                             DialogInterface.OnClickListener positiveClickListener, DialogInterface.OnClickListener negativeClickListener) {
+        // titleId is the title text itself. Both buttons call the listeners the caller supplies.
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(titleId).setView(contentView)
+                .setPositiveButton(context.getString(R.string.act_confirm), positiveClickListener)
+                .setNegativeButton(context.getString(R.string.act_cancel), negativeClickListener).create();
+        dialog.show();
+        return dialog;
+    }
+
+}
