@@ -1,11 +1,16 @@
 package com.zennerix.mdfolder.presenter;
 
-import a.b_2;
-import a.c.e;
-import a.c.f;
-import a.h.d;
-import a.h_2;
-import a.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.functions.Func3;
+import rx.observables.GroupedObservable;
+import rx.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -65,17 +70,17 @@ public class FileListPresenter extends BasePresenter<FolderView> {
     }
 
     public void loadStorageRoot(final String path) {
-        i_2 subscription = b_2.a(new a.c.d<b_2<List<FileItem>>>() {
+        Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
-            public b_2<List<FileItem>> call() {
+            public Observable<List<FileItem>> call() {
                 // queryFiles lists currentPath, not path, so what comes back depends on whether
                 // currentPath already holds the storage root when this runs.
-                return b_2.<List<FileItem>>a(queryFiles(path));
+                return Observable.<List<FileItem>>just(queryFiles(path));
             }
         })
-        .b(d.b())
-        .a(d.b())
-        .a(new a.c.a_2() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // Resets navigation so the stack holds only the storage root. That entry matches
@@ -85,8 +90,8 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 pathStack.push(currentPath);
             }
         })
-        .a(a.a.b.a_2.a())
-        .b(new h_2<List<FileItem>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<List<FileItem>>() {
             @Override
             public void onStart() {
                 // Shows the indicator and finishes any pending action before loading.
@@ -115,22 +120,22 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 view.stopRefresh();
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
      * Same flow as loadStorageRoot, rooted at the external root.
      */
     public void loadExternalRoot(final String path) {
-        i_2 subscription = b_2.a(new a.c.d<b_2<List<FileItem>>>() {
+        Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
-            public b_2<List<FileItem>> call() {
-                return b_2.<List<FileItem>>a(queryFiles(path));
+            public Observable<List<FileItem>> call() {
+                return Observable.<List<FileItem>>just(queryFiles(path));
             }
         })
-        .b(d.b())
-        .a(d.b())
-        .a(new a.c.a_2() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // Same reset as loadStorageRoot, using the external root.
@@ -139,8 +144,8 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 pathStack.push(currentPath);
             }
         })
-        .a(a.a.b.a_2.a())
-        .b(new h_2<List<FileItem>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<List<FileItem>>() {
             @Override
             public void onStart() {
                 view.startRefresh();
@@ -165,22 +170,22 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 view.stopRefresh();
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
      * Same flow as loadStorageRoot, rooted at the SD card root.
      */
     public void loadSdCardRoot(final String path) {
-        i_2 subscription = b_2.a(new a.c.d<b_2<List<FileItem>>>() {
+        Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
-            public b_2<List<FileItem>> call() {
-                return b_2.<List<FileItem>>a(queryFiles(path));
+            public Observable<List<FileItem>> call() {
+                return Observable.<List<FileItem>>just(queryFiles(path));
             }
         })
-        .b(d.b())
-        .a(d.b())
-        .a(new a.c.a_2() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // Same reset as loadStorageRoot, using the SD card root.
@@ -189,8 +194,8 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 pathStack.push(currentPath);
             }
         })
-        .a(a.a.b.a_2.a())
-        .b(new h_2<List<FileItem>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<List<FileItem>>() {
             @Override
             public void onStart() {
                 view.startRefresh();
@@ -215,7 +220,7 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 view.stopRefresh();
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -223,15 +228,15 @@ public class FileListPresenter extends BasePresenter<FolderView> {
      * label disagree.
      */
     public void loadCategory(final String path, final int category) {
-        i_2 subscription = b_2.a(new a.c.d<b_2<List<FileItem>>>() {
+        Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
-            public b_2<List<FileItem>> call() {
-                return b_2.<List<FileItem>>a(queryFiles(path));
+            public Observable<List<FileItem>> call() {
+                return Observable.<List<FileItem>>just(queryFiles(path));
             }
         })
-        .b(d.b())
-        .a(d.b())
-        .a(new a.c.a_2() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // The stack is left empty and currentPath is untouched. While a category is shown,
@@ -239,8 +244,8 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 pathStack.clear();
             }
         })
-        .a(a.a.b.a_2.a())
-        .b(new h_2<List<FileItem>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<List<FileItem>>() {
             @Override
             public void onStart() {
                 view.startRefresh();
@@ -280,7 +285,7 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 view.stopRefresh();
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -288,15 +293,15 @@ public class FileListPresenter extends BasePresenter<FolderView> {
      * travels on as the sort value.
      */
     public void refreshList(final String path, final boolean clear) {
-        i_2 subscription = b_2.a(new a.c.d<b_2<List<FileItem>>>() {
+        Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
-            public b_2<List<FileItem>> call() {
-                return b_2.<List<FileItem>>a(queryFiles(path));
+            public Observable<List<FileItem>> call() {
+                return Observable.<List<FileItem>>just(queryFiles(path));
             }
         })
-        .b(d.b())
-        .a(a.a.b.a_2.a())
-        .b(new h_2<List<FileItem>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<List<FileItem>>() {
             @Override
             public void onStart() {
                 view.startRefresh();
@@ -325,22 +330,22 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 view.stopRefresh();
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
      * Same as refreshList but without the refresh indicator.
      */
     public void refreshListQuietly(final String path, final boolean clear) {
-        i_2 subscription = b_2.a(new a.c.d<b_2<List<FileItem>>>() {
+        Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
-            public b_2<List<FileItem>> call() {
-                return b_2.<List<FileItem>>a(queryFiles(path));
+            public Observable<List<FileItem>> call() {
+                return Observable.<List<FileItem>>just(queryFiles(path));
             }
         })
-        .b(d.b())
-        .a(a.a.b.a_2.a())
-        .b(new h_2<List<FileItem>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<List<FileItem>>() {
             @Override
             public void onStart() {
             }
@@ -364,7 +369,7 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void addFile() {
@@ -378,10 +383,10 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        i_2 subscription = b_2.a(input.getText().toString())
-                                .b(a.a.b.a_2.a())
-                                .a(d.b())
-                                .e(new e<String, String>() {
+                        Subscription subscription = Observable.just(input.getText().toString())
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .observeOn(Schedulers.io())
+                                .map(new Func1<String, String>() {
                                     @Override
                                     public String call(String name) {
                                         // Builds the full path inside the shown folder:
@@ -391,29 +396,29 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                                         return currentPath + File.separator + name;
                                     }
                                 })
-                                .a(a.a.b.a_2.a())
-                                .c(new e<String, b_2<String>>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .flatMap(new Func1<String, Observable<String>>() {
                                     @Override
-                                    public b_2<String> call(final String name) {
-                                        return b_2.a(
-                                            b_2.a(name)
-                                                    .b(new e<String, Boolean>() {
+                                    public Observable<String> call(final String name) {
+                                        return Observable.zip(
+                                            Observable.just(name)
+                                                    .map(new Func1<String, Boolean>() {
                                                         @Override
                                                         public Boolean call(final String path) {
                                                             return isFileExist(path);
                                                         }
                                                     }),
-                                            b_2.a(name)
-                                                    .b(new e<String, Boolean>() {
+                                            Observable.just(name)
+                                                    .map(new Func1<String, Boolean>() {
                                                         @Override
                                                         public Boolean call(final String path) {
                                                             return isFolderExist(path);
                                                         }
                                                     }),
-                                            b_2.a(name),
-                                            new f<Boolean, Boolean, String, String>() {
+                                            Observable.just(name),
+                                            new Func3<Boolean, Boolean, String, String>() {
                                                 @Override
-                                                public String a(Boolean file, Boolean folder, String name) {
+                                                public String call(Boolean file, Boolean folder, String name) {
                                                     if (file) {
                                                         view.showMessage(view.getResString(R.string.tips_file_exist));
                                                         return null;
@@ -427,7 +432,7 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                                             });
                                     }
                                 })
-                                .b(new h_2<String>() {
+                                .subscribe(new Subscriber<String>() {
                                     @Override
                                     public void onNext(String name) {
                                         // Null means the name already exists and its message has
@@ -456,7 +461,7 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                                         view.closeAlertDialog();
                                     }
                                 });
-                        subscriptions.a(subscription);
+                        subscriptions.add(subscription);
                     }
                 },
                 new DialogInterface.OnClickListener() {
@@ -481,39 +486,39 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            i_2 subscription = b_2.a(input.getText().toString())
-                                    .b(a.a.b.a_2.a())
-                                    .a(d.b())
-                                    .e(new e<String, String>() {
+                            Subscription subscription = Observable.just(input.getText().toString())
+                                    .subscribeOn(AndroidSchedulers.mainThread())
+                                    .observeOn(Schedulers.io())
+                                    .map(new Func1<String, String>() {
                                         @Override
                                         public String call(String name) {
                                             // Same path rule as addFile.
                                             return currentPath + File.separator + name;
                                         }
                                     })
-                                    .a(a.a.b.a_2.a())
-                                    .c(new e<String, b_2<String>>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .flatMap(new Func1<String, Observable<String>>() {
                                         @Override
-                                        public b_2<String> call(final String name) {
-                                            return b_2.a(
-                                                    b_2.a(name)
-                                                            .b(new e<String, Boolean>() {
+                                        public Observable<String> call(final String name) {
+                                            return Observable.zip(
+                                                    Observable.just(name)
+                                                            .map(new Func1<String, Boolean>() {
                                                                 @Override
                                                                 public Boolean call(final String path) {
                                                                     return isFileExist(path);
                                                                 }
                                                             }),
-                                                    b_2.a(name)
-                                                            .b(new e<String, Boolean>() {
+                                                    Observable.just(name)
+                                                            .map(new Func1<String, Boolean>() {
                                                                 @Override
                                                                 public Boolean call(final String path) {
                                                                     return isFolderExist(path);
                                                                 }
                                                             }),
-                                                    b_2.a(name),
-                                                    new f<Boolean, Boolean, String, String>() {
+                                                    Observable.just(name),
+                                                    new Func3<Boolean, Boolean, String, String>() {
                                                         @Override
-                                                        public String a(Boolean file, Boolean folder, String name) {
+                                                        public String call(Boolean file, Boolean folder, String name) {
                                                             if (file) {
                                                                 view.showMessage(view.getResString(R.string.tips_file_exist));
                                                                 return null;
@@ -527,7 +532,7 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                                                     });
                                         }
                                     })
-                                    .b(new h_2<String>() {
+                                    .subscribe(new Subscriber<String>() {
                                         @Override
                                         public void onNext(String name) {
                                             if (name != null) {
@@ -553,7 +558,7 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                                             view.closeAlertDialog();
                                         }
                                     });
-                            subscriptions.a(subscription);
+                            subscriptions.add(subscription);
                         }
                     },
                     new DialogInterface.OnClickListener() {
@@ -574,26 +579,26 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        i_2 subscription = b_2.a(items)
-                                .d(new e<FileItem, Boolean>() {
+                        Subscription subscription = Observable.from(items)
+                                .groupBy(new Func1<FileItem, Boolean>() {
                                     @Override
                                     public Boolean call(final FileItem item) {
                                         return item.isDirectory();
                                     }
                                 })
-                                .a(new a.c.b<a.e.a_2<Boolean, FileItem>>() {
+                                .subscribe(new Action1<GroupedObservable<Boolean, FileItem>>() {
                                     @Override
-                                    public void call(final a.e.a_2<Boolean, FileItem> group) {
-                                        i_2 subscription = group
-                                                .a(new e<FileItem, Boolean>() {
+                                    public void call(final GroupedObservable<Boolean, FileItem> group) {
+                                        Subscription subscription = group
+                                                .map(new Func1<FileItem, Boolean>() {
                                                     @Override
                                                     public Boolean call(final FileItem item) {
                                                         // deleteFolder or deleteFile is chosen from
-                                                        // group.d(), not from the item itself.
-                                                        return group.d() ? deleteFolder(item.getPath()) : deleteFile(item.getPath());
+                                                        // group.getKey(), not from the item itself.
+                                                        return group.getKey() ? deleteFolder(item.getPath()) : deleteFile(item.getPath());
                                                     }
                                                 })
-                                                .b(new h_2<Boolean>() {
+                                                .subscribe(new Subscriber<Boolean>() {
                                                     @Override
                                                     public void onNext(Boolean result) {
                                                         // One message is shown per result, so deleting many
@@ -620,10 +625,10 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                                                 });
                                         // The inner subscription is added to subscriptions the
                                         // same way as the outer one.
-                                        subscriptions.a(subscription);
+                                        subscriptions.add(subscription);
                                     }
                                 });
-                        subscriptions.a(subscription);
+                        subscriptions.add(subscription);
                     }
                 });
     }
@@ -634,18 +639,18 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        i_2 subscription = b_2.a(items)
-                                .d(new e<FileItem, Boolean>() {
+                        Subscription subscription = Observable.from(items)
+                                .groupBy(new Func1<FileItem, Boolean>() {
                                     @Override
                                     public Boolean call(final FileItem item) {
                                         return item.isDirectory();
                                     }
                                 })
-                                .a(new a.c.b<a.e.a_2<Boolean, FileItem>>() {
+                                .subscribe(new Action1<GroupedObservable<Boolean, FileItem>>() {
                                     @Override
-                                    public void call(final a.e.a_2<Boolean, FileItem> group) {
-                                        i_2 subscription = group
-                                                .a(new e<FileItem, Boolean>() {
+                                    public void call(final GroupedObservable<Boolean, FileItem> group) {
+                                        Subscription subscription = group
+                                                .map(new Func1<FileItem, Boolean>() {
                                                     @Override
                                                     public Boolean call(final FileItem item) {
                                                         // Copies into the folder shown now and keeps the
@@ -653,12 +658,12 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                                                         // "/sdcard/Docs" targets "/sdcard/Docs/a.txt". When
                                                         // the shown folder is the item's own parent, source
                                                         // and target are the same path.
-                                                        return group.d()
+                                                        return group.getKey()
                                                                 ? copyFolder(item.getPath(), currentPath + File.separator + item.getName())
                                                                 : copyFile(item.getPath(), currentPath + File.separator + item.getName());
                                                     }
                                                 })
-                                                .b(new h_2<Boolean>() {
+                                                .subscribe(new Subscriber<Boolean>() {
                                                     @Override
                                                     public void onNext(Boolean result) {
                                                         // One message per result, as in deleteFiles.
@@ -680,10 +685,10 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                                                         view.finishAction();
                                                     }
                                                 });
-                                        subscriptions.a(subscription);
+                                        subscriptions.add(subscription);
                                     }
                                 });
-                        subscriptions.a(subscription);
+                        subscriptions.add(subscription);
                     }
                 });
     }
@@ -694,28 +699,28 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        i_2 subscription = b_2.a(items)
-                                .d(new e<FileItem, Boolean>() {
+                        Subscription subscription = Observable.from(items)
+                                .groupBy(new Func1<FileItem, Boolean>() {
                                     @Override
                                     public Boolean call(final FileItem item) {
                                         return item.isDirectory();
                                     }
                                 })
-                                .a(new a.c.b<a.e.a_2<Boolean, FileItem>>() {
+                                .subscribe(new Action1<GroupedObservable<Boolean, FileItem>>() {
                                     @Override
-                                    public void call(final a.e.a_2<Boolean, FileItem> group) {
-                                        i_2 subscription = group
-                                                .a(new e<FileItem, Boolean>() {
+                                    public void call(final GroupedObservable<Boolean, FileItem> group) {
+                                        Subscription subscription = group
+                                                .map(new Func1<FileItem, Boolean>() {
                                                     @Override
                                                     public Boolean call(final FileItem item) {
                                                         // Same target rule as copyFiles, but the source is
                                                         // moved rather than copied.
-                                                        return group.d()
+                                                        return group.getKey()
                                                                 ? moveFolder(item.getPath(), currentPath + File.separator + item.getName())
                                                                 : moveFile(item.getPath(), currentPath + File.separator + item.getName());
                                                     }
                                                 })
-                                                .b(new h_2<Boolean>() {
+                                                .subscribe(new Subscriber<Boolean>() {
                                                     @Override
                                                     public void onNext(Boolean result) {
                                                         // One message per result, as in deleteFiles.
@@ -737,10 +742,10 @@ public class FileListPresenter extends BasePresenter<FolderView> {
                                                         view.finishAction();
                                                     }
                                                 });
-                                        subscriptions.a(subscription);
+                                        subscriptions.add(subscription);
                                     }
                                 });
-                        subscriptions.a(subscription);
+                        subscriptions.add(subscription);
                     }
                 });
     }

@@ -17,13 +17,13 @@ public class DialogUtils {
      * The message stays on screen for the short Snackbar duration.
      */
     public static void showSnackbar(View view, String message) {
-        Snackbar.make(view, message, Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
     }
 
     public static void showSnackbarAction(View view, String message, String actionTitle, View.OnClickListener listener) {
         Snackbar.make(view, message, Snackbar.LENGTH_SHORT)
-                .a(Snackbar.LENGTH_INDEFINITE)
-                .setAction(actionTitle, listener).a();
+                .setDuration(Snackbar.LENGTH_INDEFINITE)
+                .setAction(actionTitle, listener).show();
     }
 
     /**

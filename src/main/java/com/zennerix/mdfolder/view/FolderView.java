@@ -15,32 +15,39 @@ import java.util.List;
  */
 public interface FolderView extends IBaseView {
     /**
-     * hasParentFolder tells the view whether the listed folder has a parent above it.
+     * clear drops the current selection; false keeps it, so a copy or cut selection survives browsing.
      */
-    void updateList(List<FileItem> items,boolean hasParentFolder);
+    void refreshData(List<FileItem> items,boolean clear);
     void clearList();
     void setToolbarTitle(String title);
-    void setLoading(boolean loading);
+    void startRefresh();
+    void stopRefresh();
     void showEmpty();
     void showError(String message);
     void showProgress();
     View getRootView();
-    String loadString(int id);
+    String getResString(int id);
     boolean isSelectionMode();
-    AlertDialog showMessageDialog(String tittle, String message, DialogInterface.OnClickListener positiveClickListener);
+    AlertDialog showNormalAlert(String message, String positiveLabel, DialogInterface.OnClickListener positiveClickListener);
     /**
      * The returned dialog lets the caller dismiss it later; the EditText inside contentView is
-     * found through findEditText.
+     * found through findAlertDialogEditText.
      */
-    AlertDialog showConfirmDialog(View contentView,
+    AlertDialog showAlertDialog(View contentView,
                                   DialogInterface.OnClickListener positiveClickListener, DialogInterface.OnClickListener negativeClickListener);
     /**
-     * Looks up the input field inside a view passed to showConfirmDialog.
+     * Looks up the input field inside a view passed to showAlertDialog.
      */
-    EditText findEditText(View contentView);
+    EditText findAlertDialogEditText(View contentView);
     void showKeyboard(EditText editText);
     void focusEditText(EditText editText);
-    void reload();
+    void refreshView(boolean clear);
     void showMessage(String message);
-    void dismissDialog();
+    void closeAlertDialog();
+    void addTab(String tab);
+    void removeTab();
+    void removeAllTabs();
+    void finishAction();
+    View inflateAlertDialogLayout();
+    void hideKeyboard(EditText editText);
 }

@@ -24,28 +24,28 @@ public class FloatingActionMenuBehavior extends CoordinatorLayout.Behavior {
 
     // The callbacks below forward the untyped calls to the typed handlers further down.
     @Override
-    public void a(CoordinatorLayout parent, View child, View target, int dxConsumed, int dyConsumed,
+    public void onNestedScroll(CoordinatorLayout parent, View child, View target, int dxConsumed, int dyConsumed,
                   int dxUnconsumed, int dyUnconsumed) {
         toggleMenuOnScroll(parent, (FloatingActionMenu) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View directTargetChild, View nestedScrollingChild, int flags) {
+    public boolean onStartNestedScroll(CoordinatorLayout parent, View child, View directTargetChild, View nestedScrollingChild, int flags) {
         return allowsNestedScroll(parent, (FloatingActionMenu) child, directTargetChild, nestedScrollingChild, flags);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return layoutDependsOn(parent, (FloatingActionMenu) child, dependency);
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return onDependentViewChanged(parent, (FloatingActionMenu) child, dependency);
     }
 
     @Override
-    public void d(CoordinatorLayout parent, View child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
         resetTranslation(parent, (FloatingActionMenu) child, dependency);
     }
 
@@ -96,10 +96,10 @@ public class FloatingActionMenuBehavior extends CoordinatorLayout.Behavior {
         // up. A 144 px Snackbar at translationY 0 gives -144; at translationY 72 it gives -72.
         float snackbarOffset = 0.f;
 
-        final List<View> dependencies = parent.c(child);
+        final List<View> dependencies = parent.getDependencies(child);
         for (int i = 0, size = dependencies.size(); i < size; i++) {
             final View view = dependencies.get(i);
-            if (view instanceof Snackbar.SnackbarLayout && parent.a(child, view)) {
+            if (view instanceof Snackbar.SnackbarLayout && parent.doViewsOverlap(child, view)) {
                 float translationY = ViewCompat.getTranslationY(view) - view.getHeight();
                 snackbarOffset = Math.min(snackbarOffset, translationY);
             }
@@ -111,20 +111,20 @@ public class FloatingActionMenuBehavior extends CoordinatorLayout.Behavior {
     public boolean allowsNestedScroll(CoordinatorLayout c, FloatingActionMenu child, View directTargetChild, View nestedScrollingChild, int flags) {
         // 2 is ViewCompat.SCROLL_AXIS_VERTICAL. Only exactly 2 is accepted here, so a mask with
         // both axes set goes to the super call.
-        return flags == 2 || super.a(c, child, directTargetChild, nestedScrollingChild, flags);
+        return flags == 2 || super.onStartNestedScroll(c, child, directTargetChild, nestedScrollingChild, flags);
     }
 
     public void toggleMenuOnScroll(CoordinatorLayout coordinatorLayout, final FloatingActionMenu child,
                                    final View target, int dxConsumed, int dyConsumed, int dxUnconsumed,
                                    int dyUnconsumed) {
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
         // Only consumed vertical distance counts. A dyConsumed of 0, unconsumed distance and
         // horizontal movement never change the menu.
-        if (dyConsumed > 0 && !child.c())
-            child.e(true);
-        else if (dyConsumed < 0 && child.c())
-            child.d(true);
+        if (dyConsumed > 0 && !child.isMenuButtonHidden())
+            child.hideMenuButton(true);
+        else if (dyConsumed < 0 && child.isMenuButtonHidden())
+            child.showMenuButton(true);
     }
 
 }

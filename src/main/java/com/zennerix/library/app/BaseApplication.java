@@ -1,0 +1,21 @@
+package com.zennerix.library.app;
+
+import android.app.Application;
+
+/**
+ * 应用入口，保存全局实例
+ */
+public class BaseApplication extends Application {
+
+    private static BaseApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+}
