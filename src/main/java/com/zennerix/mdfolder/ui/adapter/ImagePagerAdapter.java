@@ -1,13 +1,12 @@
 package com.zennerix.mdfolder.ui.adapter;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -31,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
-        imageView.setImageURI(Uri.fromFile(new File(paths.get(position))));
+        imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position)));
         container.addView(imageView);
         return imageView;
     }
