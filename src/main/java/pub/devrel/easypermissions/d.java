@@ -32,7 +32,6 @@ public class d extends DialogFragment implements DialogInterface.OnClickListener
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setCancelable(false);
         Bundle args = getArguments();
         return new AlertDialog.Builder(getActivity()).setMessage(args.getString(RATIONALE))
                 .setPositiveButton(args.getInt(POSITIVE), this)
