@@ -120,8 +120,12 @@ public abstract class MainScreenTestBase {
         idle();
     }
 
+    protected ViewGroup tabContainer() {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_view)).getChildAt(0);
+    }
+
     protected List<String> tabs() {
-        ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_view)).getChildAt(0);
+        ViewGroup container = tabContainer();
         List<String> tabs = new ArrayList<>();
         for (int i = 0; i < container.getChildCount(); i++) {
             tabs.add(text(container.getChildAt(i), R.id.tv_name));

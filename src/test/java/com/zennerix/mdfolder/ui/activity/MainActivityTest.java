@@ -122,9 +122,7 @@ public class MainActivityTest extends MainScreenTestBase {
     }
 
     private void tapTab(int level) {
-        View tabs = ((View) activity.findViewById(R.id.tab_view));
-        ((android.view.ViewGroup) ((android.view.ViewGroup) tabs).getChildAt(0)).getChildAt(level)
-                .findViewById(R.id.tv_name).performClick();
+        tabContainer().getChildAt(level).findViewById(R.id.tv_name).performClick();
         idle();
     }
 
