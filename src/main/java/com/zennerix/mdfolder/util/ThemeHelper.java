@@ -42,11 +42,11 @@ public class ThemeHelper {
     }
 
     public int getMainThemeRes() {
-        return darkTheme ? R.style.MainTheme : R.style.MainThemeDark;
+        return darkTheme ? R.style.MainThemeDark : R.style.MainTheme;
     }
 
     public int getSettingsThemeRes() {
-        return darkTheme ? R.style.SettingsTheme : R.style.SettingsThemeDark;
+        return darkTheme ? R.style.SettingsThemeDark : R.style.SettingsTheme;
     }
 
 }

@@ -31,26 +31,26 @@ public class SettingsActivityTest extends MainScreenTestBase {
     @Test
     public void themeSwitchRecreatesSettingsAndMainScreenWithTheOtherTheme() {
         launch(true);
-        assertEquals(R.style.MainTheme, activity.getThemeResId());
+        assertEquals(R.style.MainThemeDark, activity.getThemeResId());
         menu(R.id.action_settings);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         controller.pause().stop();
 
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         Activity before = settings.get();
-        assertEquals(R.style.SettingsTheme, before.getThemeResId());
+        assertEquals(R.style.SettingsThemeDark, before.getThemeResId());
         SwitchPreference theme = (SwitchPreference) settings.get().findPreference("pref_theme");
         theme.performClick(settings.get().getPreferenceScreen());
         settle();
         assertFalse(theme.isChecked());
         assertNotSame(before, settings.get());
-        assertEquals(R.style.SettingsThemeDark, settings.get().getThemeResId());
+        assertEquals(R.style.SettingsTheme, settings.get().getThemeResId());
 
         settings.pause().stop().destroy();
         controller.restart().start().resume();
         settle();
         assertNotSame(activity, controller.get());
-        assertEquals(R.style.MainThemeDark, controller.get().getThemeResId());
+        assertEquals(R.style.MainTheme, controller.get().getThemeResId());
     }
 
     @Test
@@ -60,6 +60,6 @@ public class SettingsActivityTest extends MainScreenTestBase {
         settle();
 
         assertSame(activity, controller.get());
-        assertEquals(R.style.MainTheme, activity.getThemeResId());
+        assertEquals(R.style.MainThemeDark, activity.getThemeResId());
     }
 }
