@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import pub.devrel.easypermissions.a.c;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 /**
  * 文件浏览主界面，应用的入口
@@ -121,7 +121,7 @@ public class MainActivity extends ThematicActivity implements FolderView {
     }
 
     private void requestStorage() {
-        c.a(this).a(getString(R.string.tips_permission_rationale), R.string.act_confirm, R.string.act_cancel,
+        PermissionHelper.newInstance(this).requestPermissions(getString(R.string.tips_permission_rationale), R.string.act_confirm, R.string.act_cancel,
                 REQUEST_STORAGE, PERMISSIONS);
     }
 

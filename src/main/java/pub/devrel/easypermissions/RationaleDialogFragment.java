@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
 /**
  * Rationale dialog: its positive button requests the permissions, its negative one dismisses it.
  */
-public class d extends DialogFragment implements DialogInterface.OnClickListener {
+public class RationaleDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
     private static final String POSITIVE = "positiveButton";
     private static final String NEGATIVE = "negativeButton";
@@ -18,14 +18,14 @@ public class d extends DialogFragment implements DialogInterface.OnClickListener
     private static final String REQUEST_CODE = "requestCode";
     private static final String PERMS = "permissions";
 
-    public static d a(int positiveButton, int negativeButton, String rationale, int requestCode, String... perms) {
+    public static RationaleDialogFragment newInstance(int positiveButton, int negativeButton, String rationale, int requestCode, String... perms) {
         Bundle args = new Bundle();
         args.putInt(POSITIVE, positiveButton);
         args.putInt(NEGATIVE, negativeButton);
         args.putString(RATIONALE, rationale);
         args.putInt(REQUEST_CODE, requestCode);
         args.putStringArray(PERMS, perms);
-        d dialog = new d();
+        RationaleDialogFragment dialog = new RationaleDialogFragment();
         dialog.setArguments(args);
         return dialog;
     }

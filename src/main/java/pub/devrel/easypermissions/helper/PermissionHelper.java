@@ -1,33 +1,33 @@
-package pub.devrel.easypermissions.a;
+package pub.devrel.easypermissions.helper;
 
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Build;
 
-import pub.devrel.easypermissions.d;
+import pub.devrel.easypermissions.RationaleDialogFragment;
 
 /**
  * Delegate helper for permission checks and requests made on behalf of a host object.
  *
  * @param <T> host the requests are made for.
  */
-public abstract class c<T> {
+public abstract class PermissionHelper<T> {
 
     /**
-     * Host set once in the constructor and returned by b().
+     * Host set once in the constructor and returned by getHost().
      */
-    private T a;
+    private T host;
 
     /**
-     * Below API 23, which has no runtime permission requests, this returns b. Otherwise it returns
-     * a_2.
+     * Below API 23, which has no runtime permission requests, this returns
+     * LowApiPermissionsHelper. Otherwise it returns ActivityPermissionHelper.
      */
-    public static c a(Activity activity) {
+    public static PermissionHelper newInstance(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return new b(activity);
+            return new LowApiPermissionsHelper(activity);
         } else {
-            return new a_2(activity);
+            return new ActivityPermissionHelper(activity);
         }
     }
 
@@ -36,17 +36,17 @@ public abstract class c<T> {
      *
      * @param host object that acts as context for permission requests
      */
-    public c(T host) {
-        this.a = host;
+    public PermissionHelper(T host) {
+        this.host = host;
     }
 
     // True if a rationale should be shown for at least one of the permissions.
-    public boolean a(String... perms) {
+    public boolean shouldShowRationale(String... perms) {
         // Stops at the first permission that needs a rationale. An empty argument list gives
         // false.
         boolean result = false;
         for (String perm : perms) {
-            if (a(perm)) {
+            if (shouldShowRequestPermissionRationale(perm)) {
                 result = true;
                 break;
             }
@@ -63,7 +63,7 @@ public abstract class c<T> {
      * @param requestCode    request code to track this request
      * @param perms          permissions to be requested
      */
-    public abstract void a(String rationale, int positiveButton, int negativeButton, int requestCode, String... perms);
+    public abstract void requestPermissions(String rationale, int positiveButton, int negativeButton, int requestCode, String... perms);
 
     /**
      * Checks whether a rationale should be shown for a permission.
@@ -71,15 +71,15 @@ public abstract class c<T> {
      * @param perm permission to check
      * @return true if a rationale should be shown.
      */
-    public abstract boolean a(String perm);
+    public abstract boolean shouldShowRequestPermissionRationale(String perm);
 
     /**
      * Get the host.
      *
      * @return host passed in the constructor.
      */
-    public T b() {
-        return a;
+    public T getHost() {
+        return host;
     }
 
     /**
@@ -87,14 +87,14 @@ public abstract class c<T> {
      *
      * @return context of the host.
      */
-    public abstract Context a();
+    public abstract Context getContext();
 
     /**
      * Every rationale dialog is added under the same fixed tag through the given framework
      * FragmentManager.
      */
-    protected void a(FragmentManager fragmentManager, String rationale, int positiveButton, int negativeButton, int requestCode, String... perms) {
-        d.a(positiveButton, negativeButton, rationale, requestCode, perms).show(fragmentManager, "RationaleDialogFragment");
+    protected void showRationaleDialogFragment(FragmentManager fragmentManager, String rationale, int positiveButton, int negativeButton, int requestCode, String... perms) {
+        RationaleDialogFragment.newInstance(positiveButton, negativeButton, rationale, requestCode, perms).show(fragmentManager, "RationaleDialogFragment");
     }
 
 
