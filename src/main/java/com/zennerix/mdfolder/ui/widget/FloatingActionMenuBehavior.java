@@ -109,9 +109,9 @@ public class FloatingActionMenuBehavior extends CoordinatorLayout.Behavior {
     }
 
     public boolean allowsNestedScroll(CoordinatorLayout c, FloatingActionMenu child, View directTargetChild, View nestedScrollingChild, int flags) {
-        // 2 is ViewCompat.SCROLL_AXIS_VERTICAL. Only exactly 2 is accepted here, so a mask with
-        // both axes set goes to the super call.
-        return flags == 2 || super.onStartNestedScroll(c, child, directTargetChild, nestedScrollingChild, flags);
+        // Only exactly the vertical axis is accepted here, so a mask with both axes set goes to the
+        // super call.
+        return flags == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(c, child, directTargetChild, nestedScrollingChild, flags);
     }
 
     public void toggleMenuOnScroll(CoordinatorLayout coordinatorLayout, final FloatingActionMenu child,
