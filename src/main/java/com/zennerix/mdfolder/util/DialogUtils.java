@@ -31,11 +31,11 @@ public class DialogUtils {
      *
      * @param context 上下文
      */
-    public static AlertDialog showMessageDialog(Context context, String messageId, String positiveLabel,
+    public static AlertDialog showMessageDialog(Context context, String message, String positiveLabel,
                                                 DialogInterface.OnClickListener positiveClickListener) {
         // The cancel button only dismisses; positiveClickListener runs only on the positive
-        // button. messageId is the message text itself, not a resource id.
-        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(messageId)
+        // button.
+        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message)
                 .setNegativeButton(context.getString(R.string.act_cancel), new DialogInterface.OnClickListener() {
 
                     @Override
@@ -48,10 +48,10 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static AlertDialog showViewDialog(Context context, String titleId, View contentView,
+    public static AlertDialog showViewDialog(Context context, String title, View contentView,
                                              DialogInterface.OnClickListener positiveClickListener, DialogInterface.OnClickListener negativeClickListener) {
-        // titleId is the title text itself. Both buttons call the listeners the caller supplies.
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(titleId).setView(contentView)
+        // Both buttons call the listeners the caller supplies.
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(contentView)
                 .setPositiveButton(context.getString(R.string.act_confirm), positiveClickListener)
                 .setNegativeButton(context.getString(R.string.act_cancel), negativeClickListener).create();
         dialog.show();
