@@ -69,13 +69,13 @@ public class FileListPresenter extends BasePresenter<FolderView> {
         fileType = 10;
     }
 
-    public void loadStorageRoot(final String path) {
+    public void loadStorageRoot(final String keyword) {
         Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
             public Observable<List<FileItem>> call() {
-                // queryFiles lists currentPath, not path, so what comes back depends on whether
+                // queryFiles lists currentPath, so what comes back depends on whether
                 // currentPath already holds the storage root when this runs.
-                return Observable.<List<FileItem>>just(queryFiles(path));
+                return Observable.<List<FileItem>>just(queryFiles(keyword));
             }
         })
         .subscribeOn(Schedulers.io())
@@ -126,11 +126,11 @@ public class FileListPresenter extends BasePresenter<FolderView> {
     /**
      * Same flow as loadStorageRoot, rooted at the external root.
      */
-    public void loadExternalRoot(final String path) {
+    public void loadExternalRoot(final String keyword) {
         Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
             public Observable<List<FileItem>> call() {
-                return Observable.<List<FileItem>>just(queryFiles(path));
+                return Observable.<List<FileItem>>just(queryFiles(keyword));
             }
         })
         .subscribeOn(Schedulers.io())
@@ -176,11 +176,11 @@ public class FileListPresenter extends BasePresenter<FolderView> {
     /**
      * Same flow as loadStorageRoot, rooted at the SD card root.
      */
-    public void loadSdCardRoot(final String path) {
+    public void loadSdCardRoot(final String keyword) {
         Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
             public Observable<List<FileItem>> call() {
-                return Observable.<List<FileItem>>just(queryFiles(path));
+                return Observable.<List<FileItem>>just(queryFiles(keyword));
             }
         })
         .subscribeOn(Schedulers.io())
@@ -224,14 +224,14 @@ public class FileListPresenter extends BasePresenter<FolderView> {
     }
 
     /**
-     * path is only the sort value; fileType must already match category, or the items and the tab
+     * keyword only filters the names; fileType must already match category, or the items and the tab
      * label disagree.
      */
-    public void loadCategory(final String path, final int category) {
+    public void loadCategory(final String keyword, final int category) {
         Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
             public Observable<List<FileItem>> call() {
-                return Observable.<List<FileItem>>just(queryFiles(path));
+                return Observable.<List<FileItem>>just(queryFiles(keyword));
             }
         })
         .subscribeOn(Schedulers.io())
@@ -289,14 +289,14 @@ public class FileListPresenter extends BasePresenter<FolderView> {
     }
 
     /**
-     * Reloads the current listing. fileType and currentPath decide what is listed; path only
-     * travels on as the sort value.
+     * Reloads the current listing. fileType and currentPath decide what is listed; keyword only
+     * filters the names.
      */
-    public void refreshList(final String path, final boolean clear) {
+    public void refreshList(final String keyword, final boolean clear) {
         Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
             public Observable<List<FileItem>> call() {
-                return Observable.<List<FileItem>>just(queryFiles(path));
+                return Observable.<List<FileItem>>just(queryFiles(keyword));
             }
         })
         .subscribeOn(Schedulers.io())
@@ -336,11 +336,11 @@ public class FileListPresenter extends BasePresenter<FolderView> {
     /**
      * Same as refreshList but without the refresh indicator.
      */
-    public void refreshListQuietly(final String path, final boolean clear) {
+    public void refreshListQuietly(final String keyword, final boolean clear) {
         Subscription subscription = Observable.defer(new Func0<Observable<List<FileItem>>>() {
             @Override
             public Observable<List<FileItem>> call() {
-                return Observable.<List<FileItem>>just(queryFiles(path));
+                return Observable.<List<FileItem>>just(queryFiles(keyword));
             }
         })
         .subscribeOn(Schedulers.io())
@@ -752,27 +752,27 @@ public class FileListPresenter extends BasePresenter<FolderView> {
 
     /**
      * Lists currentPath for fileType 10 and 15, and the media queries for 11 to 14. The argument
-     * is passed on only as the sort value, so the path given to the load and refresh methods never
-     * picks the folder. Any other fileType gives null.
+     * is passed on only as the search keyword, so the keyword given to the load and refresh methods
+     * never picks the folder. Any other fileType gives null.
      */
-    private List<FileItem> queryFiles(String sort) {
+    private List<FileItem> queryFiles(String keyword) {
         List<FileItem> items;
         switch (fileType) {
             case 10:
             case 15:
-                items = toFileItems(pathProvider.listFiles(currentPath, sort));
+                items = toFileItems(pathProvider.listFiles(currentPath, keyword));
                 break;
             case 11:
-                items = pathProvider.sortItems(pathProvider.queryImages(sort, context.getContentResolver()));
+                items = pathProvider.sortItems(pathProvider.queryImages(keyword, context.getContentResolver()));
                 break;
             case 12:
-                items = pathProvider.sortItems(pathProvider.queryAudios(sort, context.getContentResolver()));
+                items = pathProvider.sortItems(pathProvider.queryAudios(keyword, context.getContentResolver()));
                 break;
             case 13:
-                items = pathProvider.sortItems(pathProvider.queryVideos(sort, context.getContentResolver()));
+                items = pathProvider.sortItems(pathProvider.queryVideos(keyword, context.getContentResolver()));
                 break;
             case 14:
-                items = pathProvider.sortItems(pathProvider.queryDocuments(sort, context.getContentResolver()));
+                items = pathProvider.sortItems(pathProvider.queryDocuments(keyword, context.getContentResolver()));
                 break;
             default:
                 items = null;
